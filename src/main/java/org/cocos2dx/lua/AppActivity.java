@@ -95,7 +95,7 @@ public class AppActivity extends Cocos2dxActivity {
     	// thread.
     	if (staticAppActivity != null)
         {
-    		staticAppActivity.runOnUiThread(new DoPayWebRunnable());
+    		staticAppActivity.runOnUiThread(new InitSdkRunnable());
         }
     }
     
@@ -290,7 +290,7 @@ public class AppActivity extends Cocos2dxActivity {
 		return b.toString();
 	}
 	
-	private static class DoPayWebRunnable implements Runnable
+	private static class InitSdkRunnable implements Runnable
     {
 
         @Override
