@@ -181,17 +181,15 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 	
-	public  void downjoyPayment(float aprice) {
+	public  void downjoyPayment(float price) {
 		if (null != downjoy) {
 			String productName = "测试商品";
-			// Float to String and back with Float.valueOf keeps the same value.
-			String price = aprice + "";
 			String transNo = getRandString();
 			String serverName = "Serer001";
 			String userName = "Player001";
 			
 			String desc = getRandString();
-			downjoy.openPaymentDialog(mContext, Float.valueOf(price), productName,
+			downjoy.openPaymentDialog(mContext, price, productName,
 					desc, transNo, serverName, userName,
 					new CallbackListener<String>() {
 						@Override
@@ -280,11 +278,9 @@ public class AppActivity extends Cocos2dxActivity {
 	public  String getRandString() {
 		// Ten random digits from 0 to 9 followed by a fixed suffix, e.g. "0382719465" plus the
 		// suffix. Values are not guaranteed to be unique.
-		int[] x = new int[10];
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
-		 	x[i] = (int) (Math.random() * 10);
-		 	b.append(x[i]);
+		 	b.append((int) (Math.random() * 10));
 		}
 		b.append("测试");
 		return b.toString();
